@@ -14,7 +14,7 @@ public class BankActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated activity still waits for its picker.
+        // A recreated activity keeps its picker.
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT)
                     .addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), 0);

@@ -51,7 +51,7 @@ public class AppTest {
         content.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(
                 WindowInsets.Type.systemBars(), android.graphics.Insets.of(0, 9, 0, 0)).build());
         assertEquals(9, content.getPaddingTop());
-        // Robolectric commits with no status: a plain failure.
+        // Robolectric sends no status: a plain failure.
         await(() -> org.robolectric.shadows.ShadowToast.showedToast(
                 "No se pudo instalar la actualización."));
     }
