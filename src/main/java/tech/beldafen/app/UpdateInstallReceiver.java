@@ -20,7 +20,7 @@ public class UpdateInstallReceiver extends BroadcastReceiver {
             // before; if it is absent nothing is shown.
             case PackageInstaller.STATUS_PENDING_USER_ACTION: {
                 // El usuario debe confirmar la instalación: abrimos el diálogo.
-                Intent confirm = Build.VERSION.SDK_INT >= 33
+                Intent confirm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
                         : legacyIntent(intent);
                 if (confirm != null) {
